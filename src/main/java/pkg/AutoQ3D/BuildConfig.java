@@ -1,0 +1,5 @@
+package pkg.AutoQ3D;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1500,9 +1500,10 @@ public class MainAct extends Activity {
 		} else {// InsertTask
 			if (mAsync_tempfilename.endsWith(".3dq")
 					|| mAsync_tempfilename.endsWith(".3DQ"))
-				CADRenderer.native_Insert3dq(mAsync_tempfilePATH
+				if (CADRenderer.native_Insert3dq(mAsync_tempfilePATH
 						+ File.separator + mAsync_tempfilename,
-						mAsync_tempstr, AGLView.ARender.Textures.size());
+						mAsync_tempstr, AGLView.ARender.Textures.size()) != 1)
+					mLoadError = true;
 
 			// SGText is cleared again on the background thread before the remaining insert loaders
 			// run.

@@ -82,13 +82,11 @@ public class MainActTest {
     public void exitAsksAndOkClosesCancelStays() {
         MainAct act = start();
         act.onBackPressed();
-        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MenusTest.press(MenusTest.latest(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(act.isFinishing());
         act.showDialog(10);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MenusTest.press(MenusTest.latest(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(act.isFinishing());
     }
 

@@ -194,15 +194,6 @@ public class PropArc extends Activity {
 		startActivityForResult(intent, R_COLOR1);
 	}
 
-	// the field as a double, 0 when it does not parse
-	private static double num(EditText ed) {
-		try {
-			return Double.parseDouble(ed.getText().toString());
-		} catch(Exception ex) {
-			return 0;
-		}
-	}
-
 	// function to apply changes
 	public void OnClickApply(View v) {
 		Intent cintent = new Intent();
@@ -231,12 +222,12 @@ public class PropArc extends Activity {
 			bundle.putInt("FLAGMOD",flag);
 			bundle.putInt("PLANE",planeIndex());
 			// The final result will be in the edit text boxes, the angles in radians
-			bundle.putDouble("V1X", num(edx1));
-			bundle.putDouble("V1Y", num(edy1));
-			bundle.putDouble("V1Z", num(edz1));
-			bundle.putDouble("RADIUS", num(edRadius));
-			bundle.putDouble("AP1", inDegrees() ? Math.toRadians(num(edP1)) : num(edP1));
-			bundle.putDouble("AP2", inDegrees() ? Math.toRadians(num(edP2)) : num(edP2));
+			bundle.putDouble("V1X", PropLine.num(edx1));
+			bundle.putDouble("V1Y", PropLine.num(edy1));
+			bundle.putDouble("V1Z", PropLine.num(edz1));
+			bundle.putDouble("RADIUS", PropLine.num(edRadius));
+			bundle.putDouble("AP1", inDegrees() ? Math.toRadians(PropLine.num(edP1)) : PropLine.num(edP1));
+			bundle.putDouble("AP2", inDegrees() ? Math.toRadians(PropLine.num(edP2)) : PropLine.num(edP2));
 			cintent.putExtras(bundle);
 			setResult(RESULT_OK,cintent);
 		}

@@ -126,15 +126,6 @@ public class PropGroup extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
-	// the field as a double, 0 when it does not parse
-	private static double num(EditText ed) {
-		try {
-			return Double.parseDouble(ed.getText().toString());
-		} catch(Exception ex) {
-			return 0;
-		}
-	}
-
 	// function to apply changes
 	public void OnClickApply(View v) {
 		Intent cintent = new Intent();
@@ -165,15 +156,15 @@ public class PropGroup extends Activity {
 				bundle.putInt("ID", 0);
 			}
 			// the caller reads the opacity back as an int
-			bundle.putInt("OPACITY", (int)num(edOpacity));
+			bundle.putInt("OPACITY", (int)PropLine.num(edOpacity));
 			bundle.putString("NAME", edName.getText().toString());
 			// The final result will be in the edit text boxes
-			bundle.putDouble("V1X", num(edx1));
-			bundle.putDouble("V1Y", num(edy1));
-			bundle.putDouble("V1Z", num(edz1));
-			bundle.putDouble("V2X", num(edx2));
-			bundle.putDouble("V2Y", num(edy2));
-			bundle.putDouble("V2Z", num(edz2));
+			bundle.putDouble("V1X", PropLine.num(edx1));
+			bundle.putDouble("V1Y", PropLine.num(edy1));
+			bundle.putDouble("V1Z", PropLine.num(edz1));
+			bundle.putDouble("V2X", PropLine.num(edx2));
+			bundle.putDouble("V2Y", PropLine.num(edy2));
+			bundle.putDouble("V2Z", PropLine.num(edz2));
 			cintent.putExtras(bundle);
 			setResult(RESULT_OK,cintent);
 		}

@@ -142,8 +142,8 @@ public class PropLine extends Activity {
 		startActivityForResult(intent, R_COLOR2);
 	}
 
-	// the field as a double, 0 when it does not parse
-	private static double num(EditText ed) {
+	// the field as a double, 0 when it does not parse; the other editors use it too
+	static double num(EditText ed) {
 		try {
 			return Double.parseDouble(ed.getText().toString());
 		} catch(Exception ex) {

@@ -148,15 +148,6 @@ public class PropText extends Activity {
 		startActivityForResult(intent, R_COLOR1);
 	}
 
-	// the field as a double, 0 when it does not parse
-	private static double num(EditText ed) {
-		try {
-			return Double.parseDouble(ed.getText().toString());
-		} catch(Exception ex) {
-			return 0;
-		}
-	}
-
 	// function to apply changes
 	public void OnClickApply(View v) {
 		Intent cintent = new Intent();
@@ -186,11 +177,11 @@ public class PropText extends Activity {
 			bundle.putInt("ALIGN",spAlign.getSelectedItemPosition());
 			bundle.putInt("PLANE",planeIndex());
 			// The final result will be in the edit text boxes
-			bundle.putDouble("V1X", num(edx1));
-			bundle.putDouble("V1Y", num(edy1));
-			bundle.putDouble("V1Z", num(edz1));
-			bundle.putDouble("ANGLE", num(edangle));
-			bundle.putDouble("HEIGHT", num(edheight));
+			bundle.putDouble("V1X", PropLine.num(edx1));
+			bundle.putDouble("V1Y", PropLine.num(edy1));
+			bundle.putDouble("V1Z", PropLine.num(edz1));
+			bundle.putDouble("ANGLE", PropLine.num(edangle));
+			bundle.putDouble("HEIGHT", PropLine.num(edheight));
 			bundle.putString("TEXT", edText.getText().toString());
 			cintent.putExtras(bundle);
 			setResult(RESULT_OK,cintent);

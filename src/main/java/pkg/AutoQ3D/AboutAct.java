@@ -22,7 +22,7 @@ public class AboutAct extends Activity {
  		
    		TextView t3= (TextView)this.findViewById(R.id.txtLink);
    		t3.setText(Html.fromHtml("<p>For documentation visit:</p>" +
- 				"<a href=\"www.docs.example\">www.docs.example</a>"));  
+ 				"<a href=\"http://www.docs.example\">www.docs.example</a>"));  
    		 // Without LinkMovementMethod, the link inside the TextView cannot be tapped.
    		 t3.setMovementMethod(LinkMovementMethod.getInstance());
    		 

@@ -98,6 +98,8 @@ class CADRenderer implements GLSurfaceView.Renderer {
 			asfdmin = man.openFd("testmin.mp3");  			
 			asfdfin = man.openFd("testfin.mp3"); 
   		    i= native_Savedxf(asfdmin.getFileDescriptor(),asfdmin.getStartOffset(),asfdmin.getLength(),asfdfin.getFileDescriptor(),asfdfin.getStartOffset(),asfdfin.getLength(),efilename);  			
+  		    asfdmin.close();
+  		    asfdfin.close();
 			}
 		catch (IOException e) {i=-1; }
 		return i;
@@ -374,8 +376,8 @@ class CADRenderer implements GLSurfaceView.Renderer {
 	    this.ext_native_DeleteTextures();
 
 	    // Slot 0 holds the pattern and slot 1 holds texture name 0. File textures start at slot 2,
-	    // so at most 198 files fit in 200 slots.
-	    int[] textures = new int[200];
+	    // so 200 slots hold 198 files, and a longer list gets a slot for each file.
+	    int[] textures = new int[Math.max(200,this.Textures.size()+2)];
 	    this.AddTexture(gl,R.drawable.pat,textures);	     //Initial texture
         textures[1]=0;
         this.numtextures++;

@@ -162,10 +162,15 @@ public class GFileDialogActivity extends ListActivity {
 				setTitle("File Insert");
 			} else {
 				// Save-as mode starts in the caller's directory with the caller's file name
-				// already filled in.
+				// already filled in, and the spinner at that name's type, so that its first
+				// selection keeps the name.
 				search_path = extras.getString("FILENAME_PATH");
-				extras.getString("FILENAME");
-				efilename.setText(extras.getString("FILENAME"));
+				String name = extras.getString("FILENAME");
+				efilename.setText(name);
+				if (name.endsWith(".dxf") || name.endsWith(".DXF")) ext_type = EXT_DXF;
+				if (name.endsWith(".stl") || name.endsWith(".STL")) ext_type = EXT_STL;
+				if (name.endsWith(".obj") || name.endsWith(".OBJ")) ext_type = EXT_OBJ;
+				cext.setSelection(ext_type);
 				saveas = true;
 				setTitle("Save as ...");
 			}
@@ -206,7 +211,8 @@ public class GFileDialogActivity extends ListActivity {
     	
     	
     	// "/mnt" is the top level for Back, e.g. "/mnt/sdcard" goes up to "/mnt" and stops there.
-    	if (!search_path.equals("/mnt")) {
+    	// A path outside it stops at the root, which has no parent.
+    	if (!search_path.equals("/mnt") && new File(search_path).getParent() != null) {
     	File dir = new File(search_path);
     	search_path =dir.getParent();  
     	    try {

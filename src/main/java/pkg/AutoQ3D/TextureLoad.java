@@ -27,8 +27,8 @@ public class TextureLoad extends Activity
 	ArrayList <String> Textures;
 	GridView gridview;
 	/**
-	 * Index of the tapped grid cell, or -1 while nothing is selected. It is not saved with the
-	 * instance state, so it is -1 again after the activity is recreated.
+	 * Index of the tapped grid cell, or -1 while nothing is selected. It is saved with the
+	 * instance state, so a pick started by Change still has its entry after a recreation.
 	 */
 	int Position = -1;
 	String strFilenamePATH;
@@ -49,6 +49,7 @@ public class TextureLoad extends Activity
 		  {
 			Textures = savedInstanceState.getStringArrayList("Textures");
 			strFilenamePATH = savedInstanceState.getString("FILENAME_PATH");
+			Position = savedInstanceState.getInt("POSITION");
 			}
 		else if( extras != null )
 		  {
@@ -80,6 +81,7 @@ public class TextureLoad extends Activity
     {
 		outState.putStringArrayList("Textures", Textures);
 		outState.putString("FILENAME_PATH", strFilenamePATH);
+		outState.putInt("POSITION", Position);
 
 		super.onSaveInstanceState(outState);
     }

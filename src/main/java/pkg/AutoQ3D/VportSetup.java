@@ -90,10 +90,10 @@ public class VportSetup extends Activity
 		  bgcolor = savedInstanceState.getInt("BGCOLOR") - 16777216;
 	      gridcolor = savedInstanceState.getInt("GRIDCOLOR") - 16777216;
 	      inum[0] = savedInstanceState.getInt("RENDERMODE");
-	      inum[1] = savedInstanceState.getInt("LIGHTING");
-	      inum[2] = savedInstanceState.getInt("SHOWLINKS");
-	      inum[3] = savedInstanceState.getInt("SHOWNORMALS");
-	      inum[4] = savedInstanceState.getInt("SHOWUCS");
+	      inum[1] = savedInstanceState.getBoolean("LIGHTING") ? 1 : 0;
+	      inum[2] = savedInstanceState.getBoolean("SHOWLINKS") ? 1 : 0;
+	      inum[3] = savedInstanceState.getBoolean("SHOWNORMALS") ? 1 : 0;
+	      inum[4] = savedInstanceState.getBoolean("SHOWUCS") ? 1 : 0;
 	      fnum[2] = savedInstanceState.getFloat("NS");
       }
 

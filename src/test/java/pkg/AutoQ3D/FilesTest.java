@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -191,6 +192,9 @@ public class FilesTest {
         assertTrue(part.delete()); // Save with a name writes again, without the browser
         assertNull(fileItem(act, 2));
         assertArrayEquals(dxf.toByteArray(), Files.readAllBytes(part.toPath()));
+        b = browser(fileItem(act, 3), dir); // Save as keeps the file's name and type
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("part.dxf", b.efilename.getText().toString());
         File sub = tmp.newFolder("sub");
         for (String name : new String[] {"m.3dq", "m.dxf", "m.stl", "m.obj"}) {
             saveAs(act, sub, name);
@@ -253,10 +257,15 @@ public class FilesTest {
         GridView g = tl.gridview;
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         press(tl, "Change");
-        pick = child(GFileDialogActivityTex.class, pin = started(tl));
+        pin = started(tl);
+        Bundle state = new Bundle(); // recreated while the picker shows
+        tl.onSaveInstanceState(state);
+        tl = Robolectric.buildActivity(TextureLoad.class, ipc(in)).setup(state).get();
+        pick = child(GFileDialogActivityTex.class, pin);
         clickRow(pick, "d.bmp");
         back(tl, pin, pick);
         assertEquals(List.of("d.bmp", "c.png"), tl.Textures);
+        g = tl.gridview;
         g.performItemClick(g.getAdapter().getView(1, null, g), 1, 1);
         press(tl, "Remove");
         assertEquals(List.of("d.bmp"), tl.Textures);
@@ -301,5 +310,8 @@ public class FilesTest {
         clickRow(b, "readme.txt");
         assertEquals(b.getString(R.string.No_valid_message), dialogTitle());
         assertFalse(b.isFinishing());
+        b.search_path = "/";
+        press(b, "Back"); // the root has no parent
+        assertEquals("/", b.search_path);
     }
 }

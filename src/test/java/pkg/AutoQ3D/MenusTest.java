@@ -290,6 +290,6 @@ public class MenusTest {
         assertTrue(((android.widget.TextView) about.findViewById(R.id.txtname)).getText().toString().contains("Copyright"));
         android.text.Spanned link = (android.text.Spanned) ((android.widget.TextView) about.findViewById(R.id.txtLink)).getText();
         android.text.style.URLSpan[] urls = link.getSpans(0, link.length(), android.text.style.URLSpan.class);
-        assertEquals("www.docs.example", urls[0].getURL());
+        assertEquals("http://www.docs.example", urls[0].getURL());
     }
 }

@@ -281,18 +281,18 @@ public class GFileDialogActivity extends ListActivity {
 			if (saveas) {
 				 if ((dir.getName().endsWith(".dxf")
 							|| dir.getName().endsWith(".DXF")))
-						ext_type = 1;
+						ext_type = EXT_DXF;
 				 if ((dir.getName().endsWith(".3dq")
 						|| dir.getName().endsWith(".3DQ")))
-					ext_type = 0;
+					ext_type = EXT_3DQ;
 
 				if ((dir.getName().endsWith(".stl")
 						|| dir.getName().endsWith(".STL")))
-					ext_type = 2;
+					ext_type = EXT_STL;
 
 				if ((dir.getName().endsWith(".obj")
 						|| dir.getName().endsWith(".OBJ")))
-					ext_type = 3;
+					ext_type = EXT_OBJ;
 				// The name set next already ends with the matching extension, so the spinner
 				// listener leaves it unchanged.
 				cext.setSelection(ext_type);

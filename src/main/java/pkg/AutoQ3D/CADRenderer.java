@@ -260,12 +260,9 @@ class CADRenderer implements GLSurfaceView.Renderer {
 	 */
 	public void AddTexture(GL10 gl,int idfilename,int[] textures)
 		{	
-	    int numtex;
-	    
 	    gl.glGenTextures(1,textures,this.numtextures);
-	    numtex=this.numtextures;
 	    
-	    gl.glBindTexture(GL10.GL_TEXTURE_2D,textures[numtex]);
+	    gl.glBindTexture(GL10.GL_TEXTURE_2D,textures[this.numtextures]);
 	    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 	    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
 	    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
@@ -291,10 +288,8 @@ class CADRenderer implements GLSurfaceView.Renderer {
 	}
 	public void AddTexture(GL10 gl,String filename,int[] textures)
 		{
-	    int numtex;
 		gl.glGenTextures(1,textures,numtextures);
-		numtex=numtextures;
-		gl.glBindTexture(GL10.GL_TEXTURE_2D,textures[numtex]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,textures[numtextures]);
 		   
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);

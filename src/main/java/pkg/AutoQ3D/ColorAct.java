@@ -414,7 +414,7 @@ public class ColorAct extends Activity {
 	 */
 	public void OnClickSelect(View v) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("COLOR", 0xffffff & (int) color);
+		bundle.putInt("COLOR", 0xffffff & color);
 		Intent cintent = new Intent();
 		cintent.putExtras(bundle);
 		setResult(RESULT_OK, cintent);
@@ -435,8 +435,7 @@ public class ColorAct extends Activity {
 	 * color as it is, but the display and sliders are still refreshed.
 	 */
 	public void OnClickCass(View v) {
-		Button bt = (Button) v;
-		switch (bt.getId()) {
+		switch (v.getId()) {
 		case R.id.c11:
 			color = 0xffff8080;
 			break;

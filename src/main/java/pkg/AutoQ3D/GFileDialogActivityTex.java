@@ -83,8 +83,7 @@ public class GFileDialogActivityTex extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
     	super.onListItemClick(l, v, position, id);
  	
-    	View convertView = v;
-		TextView txtv = (TextView) convertView.findViewById(R.id.txt_view);
+		TextView txtv = (TextView) v.findViewById(R.id.txt_view);
 		String compl = search_path+File.separator+txtv.getText(); //complete path + filename
     	
     	

@@ -142,19 +142,15 @@ public class TextureLoad extends Activity
 		case R_FILESELECT:
 			if (resultCode == RESULT_OK) 
               {
-				String fileName;
-				fileName = extras.getString("FILESELECT_VALUE");
 				// New files are appended, so the indices of existing entries stay valid.
-				Textures.add(fileName);
+				Textures.add(extras.getString("FILESELECT_VALUE"));
 				gridview.setAdapter(new TextureGridAdapter(this, Textures,strFilenamePATH,false));				 
 			    }
 				break;
 		case R_FILESELECT_CHANGE:
 			if (resultCode == RESULT_OK) 
               {
-				String fileName;
-				fileName = extras.getString("FILESELECT_VALUE");
-				Textures.set(Position,fileName);
+				Textures.set(Position,extras.getString("FILESELECT_VALUE"));
 				gridview.setAdapter(new TextureGridAdapter(this, Textures,strFilenamePATH,false));				 
 			    }
 				break;

@@ -390,7 +390,7 @@ class CADRenderer implements GLSurfaceView.Renderer {
 	public static native void           native_InitTextures(final int[]  txt);
 	public static native void           native_SetCurrentColor(int ecolor);
 	public static native void           native_setViewMode(boolean value);
-	public static native void           native_SetLoading (int ecolor);
+	public static native void           native_SetLoading (int evalue);
 	public static native boolean        native_getViewMode ();
 	public static native int            native_setProperties(CADRenderer self,int[] intprop, float[] flprop, double[] dbprop,String etxt);
     public static native int            native_getProperties(CADRenderer self,int[] intprop, float[] flprop, double[] dbprop);
@@ -420,7 +420,7 @@ class CADRenderer implements GLSurfaceView.Renderer {
 	public static native int            native_onSurfaceChanged(int nwidth,int nheight);// redimensionar   
 	public static native int            native_Init(CADRenderer self);	
 	public static native void           native_ProcessViewMenu(int option1,int option2);
-    public static native int 		    native_setColortoSelection(int etype);
-	public static native int            native_LoadFont(FileDescriptor fd,long end);
-	public static native int            native_LoadCamera(FileDescriptor fd, long end);
+    public static native int 		    native_setColortoSelection(int ecolor);
+	public static native int            native_LoadFont(FileDescriptor fd,long offset);
+	public static native int            native_LoadCamera(FileDescriptor fd, long offset);
 	}

@@ -780,7 +780,7 @@ public class MainAct extends Activity {
              int[] modify_imgrs = {R.drawable.ic_erase,R.drawable.ic_snapline,R.drawable.ic_round,R.drawable.ic_trim,R.drawable.ic_fillet,R.drawable.ic_offset,
           		   R.drawable.ic_extend,R.drawable.ic_explode,R.drawable.ic_slice,R.drawable.ic_texuv,R.drawable.ic_norm};
              Img_text modify_adapter = new Img_text(MainAct.this, modify_arr, modify_imgrs);                
-             Dialog almody = new AlertDialog.Builder(MainAct.this).setTitle(R.string.Modify)
+             Dialog almodify = new AlertDialog.Builder(MainAct.this).setTitle(R.string.Modify)
              .setAdapter(modify_adapter, new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
 
@@ -798,9 +798,9 @@ public class MainAct extends Activity {
                 }).create(); 
              
           if(isxlarge){
-          almody.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
+          almodify.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
           }              
-             return almody;  
+             return almodify;  
         
         case DIALOG_GROUP://Group Dialog
              String[] group_arr = getResources().getStringArray(R.array.list_group);            

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J14-J19: the File menu, its browsers and the texture list, driven as MainAct starts them. */
+/** The File menu, its browsers and the texture list, driven as MainAct starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

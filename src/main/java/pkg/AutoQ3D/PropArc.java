@@ -23,7 +23,7 @@ public class PropArc extends Activity {
 	private static final int R_COLOR1 = 0;
 
 	// the radio buttons of planes 0, 1 and 2, named by their normal axis
-	private static final int[] PLANE_IDS = {R.id.radX, R.id.radY, R.id.radZ};
+	static final int[] PLANE_IDS = {R.id.radX, R.id.radY, R.id.radZ};
 
 	// text views
 	EditText edx1,edy1,edz1,edRadius,edP1,edP2;
@@ -78,9 +78,7 @@ public class PropArc extends Activity {
 			dnum[8] = extras.getDouble("V3Z");
 
 			// pack the RGB float components into 0xRRGGBB
-			orcolor1 = color1 = ((int)(extras.getFloat("C1R")*255.0)<<16)+
-					((int)(extras.getFloat("C1G")*255.0)<<8)+
-					((int)(extras.getFloat("C1B")*255.0));
+			orcolor1 = color1 = PropLine.rgb(extras, "C1");
 
 			// the radius is the distance from the centre to the start point
 			strRadius = Math.sqrt((dnum[3]-dnum[0])*(dnum[3]-dnum[0])+
@@ -141,8 +139,8 @@ public class PropArc extends Activity {
 		}
 	} // onCreate
 
-	// the checked plane: 0 X, 1 Y, 2 Z
-	int planeIndex() {
+	// the checked plane: 0 X, 1 Y, 2 Z; the text editor uses it too
+	static int planeIndex(RadioGroup rPlane) {
 		int id = rPlane.getCheckedRadioButtonId();
 		return id == R.id.radX ? 0 : id == R.id.radY ? 1 : 2;
 	}
@@ -162,7 +160,7 @@ public class PropArc extends Activity {
 
 	// fills edP1, edP2 with the start and end points' angles for the current plane and unit
 	void fillAngles() {
-		double a1 = angle(planeIndex(), 3), a2 = angle(planeIndex(), 6);
+		double a1 = angle(planeIndex(rPlane), 3), a2 = angle(planeIndex(rPlane), 6);
 		if (inDegrees()) {
 			a1 = Math.toDegrees(a1);
 			a2 = Math.toDegrees(a2);
@@ -181,7 +179,7 @@ public class PropArc extends Activity {
 		outState.putString("RADIUS", edRadius.getText().toString());
 		outState.putString("AP1", edP1.getText().toString());
 		outState.putString("AP2", edP2.getText().toString());
-		outState.putInt("PLANE", planeIndex());
+		outState.putInt("PLANE", planeIndex(rPlane));
 		outState.putBoolean("DEGREES", inDegrees());
 		outState.putInt("Color1",color1);
 		super.onSaveInstanceState(outState);
@@ -208,7 +206,7 @@ public class PropArc extends Activity {
 		// the angles are compared with the text filled in for the current plane and unit
 		if (!edP1.getText().toString().equals(strP1)) flag |= 128;
 		if (!edP2.getText().toString().equals(strP2)) flag |= 256;
-		if (planeIndex() != inum[1]) flag |= 512;
+		if (planeIndex(rPlane) != inum[1]) flag |= 512;
 
 		// When nothing differs from what the caller sent, no bundle is returned and the caller
 		// gets RESULT_CANCELED, as with Cancel.
@@ -220,7 +218,7 @@ public class PropArc extends Activity {
 			bundle.putInt("COLOR1",color1&0xffffff);
 			// flag that determines what items changed.
 			bundle.putInt("FLAGMOD",flag);
-			bundle.putInt("PLANE",planeIndex());
+			bundle.putInt("PLANE",planeIndex(rPlane));
 			// The final result will be in the edit text boxes, the angles in radians
 			bundle.putDouble("V1X", PropLine.num(edx1));
 			bundle.putDouble("V1Y", PropLine.num(edy1));

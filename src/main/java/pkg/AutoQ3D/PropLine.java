@@ -68,12 +68,8 @@ public class PropLine extends Activity {
 			dnum[5] = extras.getDouble("V2Z");
 
 			// pack the RGB float components into 0xRRGGBB
-			orcolor1 = color1 = ((int)(extras.getFloat("C1R")*255.0)<<16)+
-					((int)(extras.getFloat("C1G")*255.0)<<8)+
-					((int)(extras.getFloat("C1B")*255.0));
-			orcolor2 = color2 = ((int)(extras.getFloat("C2R")*255.0)<<16)+
-					((int)(extras.getFloat("C2G")*255.0)<<8)+
-					((int)(extras.getFloat("C2B")*255.0));
+			orcolor1 = color1 = rgb(extras, "C1");
+			orcolor2 = color2 = rgb(extras, "C2");
 
 			// then feed that to the text views
 			edx1.setText(dnum[0]+"");
@@ -140,6 +136,14 @@ public class PropLine extends Activity {
 		Intent intent = new Intent(this, ColorAct.class);
 		intent.putExtra("COLOR", color2);
 		startActivityForResult(intent, R_COLOR2);
+	}
+
+	// the float components under key+"R", key+"G" and key+"B" packed into 0xRRGGBB; the other
+	// editors use it too
+	static int rgb(Bundle extras, String key) {
+		return ((int)(extras.getFloat(key+"R")*255.0)<<16)+
+				((int)(extras.getFloat(key+"G")*255.0)<<8)+
+				((int)(extras.getFloat(key+"B")*255.0));
 	}
 
 	// the field as a double, 0 when it does not parse; the other editors use it too

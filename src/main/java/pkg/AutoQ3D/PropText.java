@@ -21,9 +21,6 @@ public class PropText extends Activity {
 	// activity request codes
 	private static final int R_COLOR1 = 0;
 
-	// the radio buttons of planes 0, 1 and 2
-	private static final int[] PLANE_IDS = {R.id.radX, R.id.radY, R.id.radZ};
-
 	// text views
 	EditText edx1,edy1,edz1,edangle,edheight,edText;
 	RadioGroup rPlane,rFlip;
@@ -76,9 +73,7 @@ public class PropText extends Activity {
 			if (extras.getString("TEXT") != null) strText = extras.getString("TEXT");
 
 			// pack the RGB float components into 0xRRGGBB
-			orcolor1 = color1 = ((int)(extras.getFloat("C1R")*255.0)<<16)+
-					((int)(extras.getFloat("C1G")*255.0)<<8)+
-					((int)(extras.getFloat("C1B")*255.0));
+			orcolor1 = color1 = PropLine.rgb(extras, "C1");
 
 			// then feed that to the text views
 			edx1.setText(dnum[0]+"");
@@ -87,7 +82,7 @@ public class PropText extends Activity {
 			edangle.setText(dnum[3]+"");
 			edheight.setText(dnum[4]+"");
 			edText.setText(strText);
-			if (inum[1] >= 0 && inum[1] < 3) rPlane.check(PLANE_IDS[inum[1]]);
+			if (inum[1] >= 0 && inum[1] < 3) rPlane.check(PropArc.PLANE_IDS[inum[1]]);
 			if (inum[2] >= 0 && inum[2] < spAlign.getCount()) spAlign.setSelection(inum[2]);
 			rFlip.check(inum[3] != 0 ? R.id.radTrue : R.id.radFalse);
 
@@ -103,7 +98,7 @@ public class PropText extends Activity {
 			edangle.setText(savedInstanceState.getString("ANGLE"));
 			edheight.setText(savedInstanceState.getString("HEIGHT"));
 			edText.setText(savedInstanceState.getString("TEXT"));
-			rPlane.check(PLANE_IDS[savedInstanceState.getInt("PLANE")]);
+			rPlane.check(PropArc.PLANE_IDS[savedInstanceState.getInt("PLANE")]);
 			spAlign.setSelection(savedInstanceState.getInt("ALIGN"));
 			// This restores the color picked in ColorAct, which is not held in any view.
 			color1 = savedInstanceState.getInt("Color1");
@@ -121,12 +116,6 @@ public class PropText extends Activity {
 		}
 	} // onCreate
 
-	// the checked plane: 0 X, 1 Y, 2 Z
-	int planeIndex() {
-		int id = rPlane.getCheckedRadioButtonId();
-		return id == R.id.radX ? 0 : id == R.id.radY ? 1 : 2;
-	}
-
 	// saves details to the bundle for resuming later
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("V1X", edx1.getText().toString());
@@ -135,7 +124,7 @@ public class PropText extends Activity {
 		outState.putString("ANGLE", edangle.getText().toString());
 		outState.putString("HEIGHT", edheight.getText().toString());
 		outState.putString("TEXT", edText.getText().toString());
-		outState.putInt("PLANE", planeIndex());
+		outState.putInt("PLANE", PropArc.planeIndex(rPlane));
 		outState.putInt("ALIGN", spAlign.getSelectedItemPosition());
 		outState.putInt("Color1",color1);
 		super.onSaveInstanceState(outState);
@@ -162,7 +151,7 @@ public class PropText extends Activity {
 		if (!edheight.getText().toString().equals(dnum[4]+"")) flag |= 128;
 		if (!edText.getText().toString().equals(strText)) flag |= 256;
 		if (spAlign.getSelectedItemPosition() != inum[2]) flag |= 512;
-		if (planeIndex() != inum[1]) flag |= 1024;
+		if (PropArc.planeIndex(rPlane) != inum[1]) flag |= 1024;
 
 		// When nothing differs from what the caller sent, no bundle is returned and the caller
 		// gets RESULT_CANCELED, as with Cancel.
@@ -175,7 +164,7 @@ public class PropText extends Activity {
 			// flag that determines what items changed.
 			bundle.putInt("FLAGMOD",flag);
 			bundle.putInt("ALIGN",spAlign.getSelectedItemPosition());
-			bundle.putInt("PLANE",planeIndex());
+			bundle.putInt("PLANE",PropArc.planeIndex(rPlane));
 			// The final result will be in the edit text boxes
 			bundle.putDouble("V1X", PropLine.num(edx1));
 			bundle.putDouble("V1Y", PropLine.num(edy1));
